@@ -1,0 +1,6 @@
+/* Stand-in for SuperAwesome's SAOrientation: the orientation an ad plays in. */
+package tv.superawesome.sdk.publisher;
+
+public enum SAOrientation {
+    PORTRAIT
+}
