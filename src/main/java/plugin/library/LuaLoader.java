@@ -67,8 +67,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
 
 
     private String UnityAppID = "YOUR_UNITY_GAME_ID";
-    // Set once the AdMob interstitial reports onAdLoaded. hasInterstitial reads it as its third
-    // fallback.
+    // Set once the AdMob interstitial reports onAdLoaded, cleared when showAMI shows it.
+    // hasInterstitial reads it as its third fallback.
     private boolean hasAdmobInterst = false;
     private final UnityAdsListener unityAdsListener = new UnityAdsListener();
     private class UnityAdsListener implements IUnityAdsListener{
@@ -656,6 +656,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
 
     @SuppressWarnings("unused")
     public int hasAMI(LuaState L) {
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+            return 1;
+        }
         return 0;
     }
 
@@ -676,6 +679,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
                     // nothing is shown.
                     if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
+                        hasAdmobInterst = false;
 
                     } else if (UnityAds.isReady("video")) {
                         Log.e("ads", "showing unity");
@@ -989,10 +993,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
                         if (L.isNumber(-1)) {
                             number_value = L.checkNumber(-1);
                             is_number = 1;
+                        } else {
+                            // Other values produce a string here, through getStringFrom.
+                            val = getStringFrom(L, -1);
+                            is_string = 1;
                         }
-                        // Numbers and strings both produce a string here, through getStringFrom.
-                        val = getStringFrom(L, -1);
-                        is_string = 1;
 
 
                     }
@@ -1012,7 +1017,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
                     // the traversal going.
                     L.pop(1);
                 }
-
+                Log.e("ads", "LogEvent " + L.toString(1) + " " + bundle);
             }
 
             return 0;
@@ -1025,13 +1030,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
     }
 
 
-    // The branch is picked from the key slot at -2, not from index. If that key is a number, the
-    // value at index is converted with String.valueOf, so 2 becomes "2.0". Otherwise L.toString is
-    // used.
+    // A number at index is converted with String.valueOf, so 2 becomes "2.0". Otherwise
+    // L.toString is used.
     static String getStringFrom(LuaState L, int index) {
 
-        // The type is taken from the key slot of the table traversal
-        LuaType lt = L.type(-2);
+        LuaType lt = L.type(index);
         switch (lt) {
             case NUMBER:
                 Double dd = L.toNumber(index);
