@@ -271,8 +271,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
         CoronaLua.deleteRef(runtime.getLuaState(), fListener);
         fListener = -1;
 
-        // Drops the overlay container, so the next showAdmobBanner builds and attaches a new one.
+        // Drops the overlay container and the banner, so the next showAdmobBanner builds and
+        // attaches new ones.
         fAbsoluteLayout = null;
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        mAdView = null;
 
         if (mRewardedVideo != null) {
             mRewardedVideo.destroy(CoronaEnvironment.getCoronaActivity().getBaseContext());
@@ -374,10 +379,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
         return 0;
     }
 
-    // Returns 1 or 0 as the count of Lua results. No value is pushed on the stack.
+    // Gives Lua true when an ad is cached, and no value (nil) otherwise.
     @SuppressWarnings("unused")
     public int hasSAI(LuaState L) {
         if (SAInterstitialAd.hasAdAvailable(interstID)) {
+            L.pushBoolean(true);
             return 1;
         }
         return 0;
@@ -446,6 +452,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
     @SuppressWarnings("unused")
     public int hasSAV(LuaState L) {
         if (SAVideoAd.hasAdAvailable(videoID)) {
+            L.pushBoolean(true);
             return 1;
         }
         return 0;
@@ -569,7 +576,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
     @SuppressWarnings("unused")
     public int hasKIB(LuaState L) {
 
-        // Always reports 1, whatever the banner's state.
+        // Always reports true, whatever the banner's state.
+        L.pushBoolean(true);
         return 1;
     }
 
@@ -657,6 +665,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
     @SuppressWarnings("unused")
     public int hasAMI(LuaState L) {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+            L.pushBoolean(true);
             return 1;
         }
         return 0;
@@ -872,12 +881,15 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
     public int hasRewarded(LuaState L) {
         if (SAVideoAd.hasAdAvailable(rewardedSAVideoID)) {
             Log.e("ads", "SARewardedVideoAd loaded");
+            L.pushBoolean(true);
             return 1;
         } else if (hasAdmobRewarded) {
             Log.e("ads", "admob Rewarded loaded");
+            L.pushBoolean(true);
             return 1;
         } else if (UnityAds.isReady("rewardedVideo")) {
             Log.e("ads", "UnityAds Rewarded loaded");
+            L.pushBoolean(true);
             return 1;
         }
 
@@ -893,15 +905,19 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
         // ready wins.
         if (SAVideoAd.hasAdAvailable(videoID)) {
             Log.e("ads", "SA VideoAd loaded");
+            L.pushBoolean(true);
             return 1;
         } else if (SAInterstitialAd.hasAdAvailable(interstID)) {
             Log.e("ads", "SAInterstitialAd loaded");
+            L.pushBoolean(true);
             return 1;
         } else if (hasAdmobInterst) {
             Log.e("ads",  "Admob loaded");
+            L.pushBoolean(true);
             return 1;
         } else if (UnityAds.isReady("video")) {
             Log.e("ads",  "UNITY loaded");
+            L.pushBoolean(true);
             return 1;
         }
 

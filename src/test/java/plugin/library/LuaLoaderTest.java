@@ -74,7 +74,7 @@ public class LuaLoaderTest {
     }
 
     private boolean ready(String has) {
-        return lua("return library." + has + "() and 'ready'") != null;
+        return lua("return library." + has + "() == true and 'ready'") != null;
     }
 
     // Lets Android's main thread run what was posted to it, as a frame passes.
@@ -321,7 +321,7 @@ public class LuaLoaderTest {
         app.pause().stop().destroy();
         assertEquals(List.of("initialized with app id YOUR_ADMOB_APP_ID", "banner paused", "rewarded video paused",
                 "banner resumed", "rewarded video resumed", "banner paused", "rewarded video paused",
-                "rewarded video destroyed"), log("AdMob"));
+                "banner destroyed", "rewarded video destroyed"), log("AdMob"));
 
         ActivityController<CoronaActivity> next = Robolectric.buildActivity(CoronaActivity.class).setup();
         lua("library.showKIB()");

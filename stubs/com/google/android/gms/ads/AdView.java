@@ -38,4 +38,11 @@ public class AdView extends View {
     public void resume() {
         Log.i(MobileAds.TAG, "banner resumed");
     }
+
+    // A load still pending then answers no one.
+    public void destroy() {
+        adListener = new AdListener() {
+        };
+        Log.i(MobileAds.TAG, "banner destroyed");
+    }
 }
