@@ -41,7 +41,7 @@ import tv.superawesome.sdk.publisher.SAVideoAd;
 public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedVideoAdListener {
     // Event name reserved for dispatching plugin events to Lua.
     private static final String EVENT_NAME = "pluginlibraryevent";
-    private RelativeLayout fAbsoluteLayout;
+    private RelativeLayout fBannerLayout;
     private AdView mAdView;
     private RewardedVideoAd mRewardedVideo;
     private InterstitialAd mInterstitialAd;
@@ -273,7 +273,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
 
         // Drops the overlay container and the banner, so the next showAdmobBanner builds and
         // attaches new ones.
-        fAbsoluteLayout = null;
+        fBannerLayout = null;
         if (mAdView != null) {
             mAdView.destroy();
         }
@@ -707,9 +707,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
     public void showAdmobBanner() {
 
         // The container is attached to the Corona overlay only once. onExiting resets it to null.
-        if (fAbsoluteLayout == null) {
-            fAbsoluteLayout = new RelativeLayout(CoronaEnvironment.getCoronaActivity().getBaseContext());
-            CoronaEnvironment.getCoronaActivity().getOverlayView().addView(fAbsoluteLayout);
+        if (fBannerLayout == null) {
+            fBannerLayout = new RelativeLayout(CoronaEnvironment.getCoronaActivity().getBaseContext());
+            CoronaEnvironment.getCoronaActivity().getOverlayView().addView(fBannerLayout);
         }
         CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
         if (coronaActivity == null) {
@@ -753,7 +753,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
             // CENTER_IN_PARENT is added after ALIGN_PARENT_TOP in the same rule set.
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-            fAbsoluteLayout.addView(mAdView, params);
+            fBannerLayout.addView(mAdView, params);
             mAdView.loadAd(request);
             // Kept invisible until onAdLoaded reveals it, so no empty banner area appears.
             mAdView.setVisibility(View.INVISIBLE);
