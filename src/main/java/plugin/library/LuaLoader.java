@@ -213,7 +213,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
 
     @Override
     public void onStarted(CoronaRuntime runtime) {
-        CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
     }
 
     @Override
@@ -991,7 +990,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
                 L.pushNil();
 
                 while (L.next(2)) {
-                    double number_value = 00.0;
+                    double number_value = 0.0;
                     boolean bool_value = false;
                     String val = null;
                     int is_string = 0;
@@ -1053,8 +1052,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, RewardedV
         LuaType lt = L.type(index);
         switch (lt) {
             case NUMBER:
-                Double dd = L.toNumber(index);
-                return String.valueOf(dd);
+                return String.valueOf(L.toNumber(index));
             default:
                 return L.toString(index);
         }
